@@ -356,6 +356,19 @@ public final class TraceProperties extends MQConstants implements HandshakeConst
 		// Only the properties added here are registered with the configuration manager.
 		configManager.add(mqCrossProcessTracingProperty, true);
 		configManager.add(handshakeAgentIdListProperty, true);
+		configManager.add(handshakeAgentIdProperty, true);
+		configManager.add(handshakeQueueManagerHostPropery, true);
+		configManager.add(handshakeQueueManagerPortPropery, true);
+		configManager.add(handshakeQueueManagerChannelProperty, true);
+		configManager.add(handshakeQueueNameProperty, true);
+		configManager.add(handshakeCharacterSetProperty, true);
+		// The SSL flag goes first: the cipherspec, store and password callbacks read it.
+		configManager.add(handshakeSSlProperty, true);
+		configManager.add(handshakeCipherSecProperty, true);
+		configManager.add(handshakeTruststorePathProperty, true);
+		configManager.add(handshakeKeystorePathProperty, true);
+		configManager.add(handshakeKeystorePasswordProperty, true);
+		configManager.add(handshakeUserIdProperty, true);
 		configManager.add(sysviewTracingProperty, true);
 		configManager.add(headerInsertionProperty, true);
 		configManager.add(headerReadProperty, true);
@@ -392,7 +405,7 @@ public final class TraceProperties extends MQConstants implements HandshakeConst
 
 			if (handshakeAgentId <= 0 && handshakeAgentIdValue != null)
 				handshakeAgentId = Integer.parseInt((handshakeAgentIdValue).trim());
-			if ((handshakeAgentId > AGENT_ID_MIN || handshakeAgentId < AGENT_ID_MAX)) {
+			if ((handshakeAgentId > AGENT_ID_MIN && handshakeAgentId < AGENT_ID_MAX)) {
 				isValidMQAgentId = true;
 				handshakeMqAgentIdValue = String.valueOf(handshakeAgentId);
 				handshakeMqAgentIdMorphedvalue = "MQClient-" + handshakeMqAgentIdValue;

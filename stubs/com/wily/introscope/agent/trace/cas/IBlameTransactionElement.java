@@ -1,0 +1,5 @@
+/* Stand-in for the agent host API: the real host supplies this class. */
+package com.wily.introscope.agent.trace.cas;
+
+public interface IBlameTransactionElement extends ITransactionElement {
+}
