@@ -9,6 +9,7 @@ import com.wily.introscope.agent.trace.ProbeIdentification;
 import com.wily.introscope.agent.trace.ProbeInformation;
 import com.wily.introscope.agent.trace.cas.IBlameTransactionElement;
 import com.wily.introscope.agent.trace.cas.ITransactionElement;
+import com.wily.util.feedback.IModuleFeedbackChannel;
 import com.wily.util.feedback.Module;
 import com.wily.util.feedback.StandardErrorFeedbackChannel;
 import com.wily.util.properties.AttributeListing;
@@ -19,6 +20,8 @@ import java.util.WeakHashMap;
 
 /** Builds a start element when an invocation starts and an end element when it finishes. */
 public class BlamePointTracer {
+    private static final IModuleFeedbackChannel HOST_LOG = new StandardErrorFeedbackChannel();
+    private static final Module HOST_MODULE = new Module("Agent");
     private final Map<InvocationData, WilyTransactionElement> started =
             Collections.synchronizedMap(new WeakHashMap<InvocationData, WilyTransactionElement>());
 
@@ -54,7 +57,7 @@ public class BlamePointTracer {
         if (callback != null) {
             WilyTransactionElement wte = (WilyTransactionElement) element;
             callback.IInvocationDataParameterCallback_addParameters((InvocationData) elementData, wte.getParameters());
-            new StandardErrorFeedbackChannel().info(new Module("Agent"), "trace ended: " + wte);
+            HOST_LOG.info(HOST_MODULE, "trace ended: " + wte);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.wily.util.feedback.IModuleFeedbackChannel;
 import com.wily.util.feedback.Module;
 import com.wily.util.properties.AttributeListing;
 
-import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,7 +24,7 @@ public class MQReceiveTracerHelper {
     private static final String CLASS_NAME = "MQReceiveTracerHelper.";
     private static final Module ModuleName = MQPPLog.getModule();
     private static final Map<InvocationData, MQReceiveTxnCache> receiveTxnCaches =
-            Collections.synchronizedMap(new WeakHashMap<InvocationData, MQReceiveTxnCache>());
+            new WeakHashMap<InvocationData, MQReceiveTxnCache>();
     private IModuleFeedbackChannel logger = MQPPLog.getLogger();
 
     public MQReceiveTracerHelper(IAgent agent, AttributeListing parameters, ProbeIdentification probe, Object sampleTracedObject) {
