@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 /**
  * This holds the MQ tracer settings as static state. Each configuration property's set callback
@@ -643,8 +644,8 @@ private static void SetHandshakeKeyStorePassword (String handshakeKeyStorePasswo
 	/**
 	 * This rebuilds excludeQMQueuesRegexMap from scratch for each excluded queue manager. It looks
 	 * up the indexed property "<name>.exclude.queues.regex", so "QM1" reads
-	 * "QM1.exclude.queues.regex". Entries with a blank name or a blank regex are skipped. An
-	 * invalid regex makes Pattern.compile throw and leaves the map partly filled.
+	 * "QM1.exclude.queues.regex". Entries with a blank name, a blank regex or an invalid regex
+	 * are skipped.
 	 */
 	public static void getExcludedQueuesList() {
 		if (logger.isDebugEnabled(MQPPLog.getModule()))
@@ -669,7 +670,12 @@ private static void SetHandshakeKeyStorePassword (String handshakeKeyStorePasswo
 			queueRegex = fAgent.IAgent_getIndexedProperties().getProperty(propertyName);
 			
 			if (qmName != null && qmName.trim().length() != 0 && queueRegex != null && queueRegex.trim().length() != 0) {
-				queuePattern = Pattern.compile(queueRegex);
+				try {
+					queuePattern = Pattern.compile(queueRegex);
+				} catch (PatternSyntaxException e) {
+					logger.warn(MQPPLog.getModule(), "Invalid " + propertyName + " value is skipped: " + e.getMessage());
+					continue;
+				}
 				excludeQMQueuesRegexMap.put(qmName, queuePattern);
 				// This logs the whole map built so far, once per added entry.
 				logger.info(MQPPLog.getModule(), "Loaded queue manager(s) exclude queue(s) regex property "
