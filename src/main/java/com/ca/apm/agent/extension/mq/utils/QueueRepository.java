@@ -192,7 +192,7 @@ public final class QueueRepository implements MQClassConstants {
 				vo.setQueueDefinitionType(queueDefType);
 			}
 			/* If queueDefinitionType is dynamic then consider this queue is dynamic queue */
-			if (queueDefType == QueueVO.QUEUEDEFTYPE_TEMPORARY_DYNAMIC || queueDefType == QueueVO.QUEUETYPE_PERMANENT_DYNAMIC) {
+			if (queueDefType == QueueVO.QUEUEDEFTYPE_TEMPORARY_DYNAMIC || queueDefType == QueueVO.QUEUEDEFTYPE_PERMANENT_DYNAMIC) {
 				vo.setDynamic(true);
 			}
 		} else if (queueType == QueueVO.QUEUETYPE_ALIAS) {

@@ -11,7 +11,7 @@ public class QueueVO {
 	public static final int QUEUETYPE_ALIAS = 3;
 	public static final int QUEUETYPE_CLUSTER = 7;
 	// definition types, as MQ numbers them
-	public static final int QUEUETYPE_PERMANENT_DYNAMIC = 2;
+	public static final int QUEUEDEFTYPE_PERMANENT_DYNAMIC = 2;
 	public static final int QUEUEDEFTYPE_TEMPORARY_DYNAMIC = 3;
 
 	private String queueName;
