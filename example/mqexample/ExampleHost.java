@@ -92,7 +92,7 @@ public final class ExampleHost {
         get.setWallClockFinishTime(System.currentTimeMillis());
         aggregator.ITracer_finishTrace(1, get);
         tracer.ITracer_finishTrace(0, get);
-        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getJMSReceiveTxnCache(get);
+        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getMQReceiveTxnCache(get);
         System.out.println((thrown == null ? "get that succeeded" : "get that threw " + thrown) + ": estimatedTimeRepo "
                 + cache.estimatedTimeRepo + ", aggregatedEstimatedTimeRepo " + cache.aggregatedEstimatedTimeRepo
                 + ", lastReceiveTimeInThisThread " + cache.lastReceiveTimeInThisThread);

@@ -50,11 +50,11 @@ public class MQReceiveFrontendAggregator extends BlamePointTracer {
         }
         // The cast requires that the start blame point was built by the helper as an
         // MQReceiveFrontendTransactionElement; any other type throws ClassCastException.
-        WilyTransactionElement wte = (WilyTransactionElement) ((WilyTransactionElement) element).getStartTraceBlamePoint();
-        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getJMSReceiveTxnCache(invocationData);
+        MQReceiveFrontendTransactionElement startElement = (MQReceiveFrontendTransactionElement) ((WilyTransactionElement) element).getStartTraceBlamePoint();
+        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getMQReceiveTxnCache(invocationData);
         // Stored before super.doOnEndTrace runs.
         cache.aggregatedEstimatedTimeRepo
-                = ((MQReceiveFrontendTransactionElement) wte).getEstimatedTimeRepository();
+                = startElement.getEstimatedTimeRepository();
 
         super.doOnEndTrace(tracerIndex, elementData, element);
     }
@@ -69,7 +69,7 @@ public class MQReceiveFrontendAggregator extends BlamePointTracer {
     public void doOnStartTrace(int tracerIndex, IStackElement elementData, ITransactionElement element) {
         super.doOnStartTrace(tracerIndex, elementData, element);
         helper.updateTheCustomMetricInStartTrace(tracerIndex, elementData, element);
-        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getJMSReceiveTxnCache((InvocationData) elementData);
+        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getMQReceiveTxnCache((InvocationData) elementData);
         // Set after the base and helper start work. -1 marks that no receive has finished yet;
         // MQReceiveFrontendTracer overwrites it with the wall-clock finish time when a receive
         // succeeds.

@@ -70,12 +70,12 @@ public class MQReceiveFrontendTracer extends FrontendTracer implements IInvocati
         }
         // The cast requires that the start blame point was built by the helper as an
         // MQReceiveFrontendTransactionElement.
-        WilyTransactionElement wte = (WilyTransactionElement) ((WilyTransactionElement) element).getStartTraceBlamePoint();
-        MQReceiveTracerHelper.MQReceiveTxnCache jmsReceiveTxnCache = MQReceiveTracerHelper.getJMSReceiveTxnCache(invocationData);
-        jmsReceiveTxnCache.estimatedTimeRepo = ((MQReceiveFrontendTransactionElement) wte).getEstimatedTimeRepository();
+        MQReceiveFrontendTransactionElement startElement = (MQReceiveFrontendTransactionElement) ((WilyTransactionElement) element).getStartTraceBlamePoint();
+        MQReceiveTracerHelper.MQReceiveTxnCache receiveTxnCache = MQReceiveTracerHelper.getMQReceiveTxnCache(invocationData);
+        receiveTxnCache.estimatedTimeRepo = startElement.getEstimatedTimeRepository();
         // Records when this successful receive finished. MQReceiveFrontendAggregator resets it to
         // -1 when it starts a trace.
-        jmsReceiveTxnCache.lastReceiveTimeInThisThread = invocationData.getWallClockFinishTime();
+        receiveTxnCache.lastReceiveTimeInThisThread = invocationData.getWallClockFinishTime();
 
         super.doOnEndTrace(tracerIndex, elementData, element);
     }

@@ -59,7 +59,7 @@ public class MQReceiveTracerHelper {
     /**
      * The receive cache of the invocation, made on the first call.
      */
-    public static MQReceiveTxnCache getJMSReceiveTxnCache(InvocationData invocationData) {
+    public static MQReceiveTxnCache getMQReceiveTxnCache(InvocationData invocationData) {
         synchronized (receiveTxnCaches) {
             MQReceiveTxnCache cache = receiveTxnCaches.get(invocationData);
             if (cache == null) {

@@ -40,7 +40,7 @@ public class ReceiveTracersTest {
         InvocationData data = get("Queues", "mqhost");
         tracer.ITracer_startTrace(0, data);
         tracer.ITracer_finishTrace(0, data);
-        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getJMSReceiveTxnCache(data);
+        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getMQReceiveTxnCache(data);
         assertEquals(Collections.singletonMap("Queues|ORDERS", 100L), cache.estimatedTimeRepo);
         assertEquals(150L, cache.lastReceiveTimeInThisThread);
         Map<Object, Object> expected = new HashMap<Object, Object>();
@@ -64,7 +64,7 @@ public class ReceiveTracersTest {
     public void aggregatorResetsTheReceiveTimeAndPublishesItsRepository() {
         InvocationData data = get("Queues", "mqhost");
         aggregator.ITracer_startTrace(0, data);
-        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getJMSReceiveTxnCache(data);
+        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getMQReceiveTxnCache(data);
         assertEquals(-1L, cache.lastReceiveTimeInThisThread);
         aggregator.ITracer_finishTrace(0, data);
         assertEquals(Collections.singletonMap("Queues|ORDERS", 100L), cache.aggregatedEstimatedTimeRepo);
@@ -78,7 +78,7 @@ public class ReceiveTracersTest {
         data.setInvocationThrownException(new IllegalStateException("MQRC_NO_MSG_AVAILABLE"));
         aggregator.ITracer_finishTrace(1, data);
         tracer.ITracer_finishTrace(0, data);
-        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getJMSReceiveTxnCache(data);
+        MQReceiveTracerHelper.MQReceiveTxnCache cache = MQReceiveTracerHelper.getMQReceiveTxnCache(data);
         assertNull(cache.estimatedTimeRepo);
         assertNull(cache.aggregatedEstimatedTimeRepo);
         assertEquals(-1L, cache.lastReceiveTimeInThisThread);
