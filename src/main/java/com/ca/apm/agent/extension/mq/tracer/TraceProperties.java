@@ -331,13 +331,13 @@ public final class TraceProperties extends MQConstants implements HandshakeConst
 		
 		// This caps queue manager connections for cross process tracing. The default comes from
 		// MQConstants.
-		IntegerConfigurationProperty queueVOsMapMaxCount = new IntegerConfigurationProperty(
+		IntegerConfigurationProperty queueManagerMaxConnectionsProperty = new IntegerConfigurationProperty(
 				"introscope.agent.mq.max.cpt.connections", MQConstants.MQ_QUEUE_MANAGER_CONNECTION_MAX_COUNT,
 				"Max number queue manager connections for CPT", 
 				"", true, false, logger, MQPPLog.getModule(), fAgent.IAgent_getStringLocalizer()) {
-			public void set(Object newqueueVOsMapMaxCountValue) 
+			public void set(Object newQueueManagerMaxConnectionsValue) 
 			{
-				TraceProperties.setQueueManagerMaxConnectionForCrossProcess((Integer) newqueueVOsMapMaxCountValue);
+				TraceProperties.setQueueManagerMaxConnectionForCrossProcess((Integer) newQueueManagerMaxConnectionsValue);
 			}
 		};
 		
@@ -375,7 +375,7 @@ public final class TraceProperties extends MQConstants implements HandshakeConst
 		configManager.add(headerReadProperty, true);
 		configManager.add(queueManagerConnectionProperty, true);
 		configManager.add(queueManagerExcludeList, true);
-		configManager.add(queueVOsMapMaxCount, true);
+		configManager.add(queueManagerMaxConnectionsProperty, true);
 		configManager.add(queueManagerNamesMap, true);
 	}
 
@@ -402,11 +402,11 @@ public final class TraceProperties extends MQConstants implements HandshakeConst
 		handshakeMqAgentIdValue = handshakeAgentIdValue;
 		try {
 			// A system property takes precedence over the configured value
-			int handshakeAgentId = Integer.parseInt((System.getProperty("introscope.agent.mq.handshake.mqagent.id", "-1")).trim());
+			int handshakeAgentId = Integer.parseInt(System.getProperty("introscope.agent.mq.handshake.mqagent.id", "-1").trim());
 
 			if (handshakeAgentId <= 0 && handshakeAgentIdValue != null)
-				handshakeAgentId = Integer.parseInt((handshakeAgentIdValue).trim());
-			if ((handshakeAgentId > AGENT_ID_MIN && handshakeAgentId < AGENT_ID_MAX)) {
+				handshakeAgentId = Integer.parseInt(handshakeAgentIdValue.trim());
+			if (handshakeAgentId > AGENT_ID_MIN && handshakeAgentId < AGENT_ID_MAX) {
 				isValidMQAgentId = true;
 				handshakeMqAgentIdValue = String.valueOf(handshakeAgentId);
 				handshakeMqAgentIdMorphedvalue = "MQClient-" + handshakeMqAgentIdValue;
@@ -488,9 +488,7 @@ private static void SetHandshakeTrustStorepath (String handshakeTrustStorePathVa
 		
 		if(mqTruststore!=null) {
 			mqTruststore = replaceBackSlash(mqTruststore);
-			File file = new File(mqTruststore);
-		    boolean exists = file.exists();
-		    if(!exists)
+		    if(!new File(mqTruststore).exists())
 		    {
 				logger.warn(MQPPLog.getModule(), "The trustStore file is missing or the path is incorrect.");
 		    }
@@ -509,23 +507,19 @@ private static void SetHandshakeKeyStorepath (String handshakeKeyStorePathValue)
 		
 		if(mqKeystore!=null) {
 			mqKeystore = replaceBackSlash(mqKeystore);
-			File file = new File(mqKeystore);
-		    boolean exists = file.exists();
-		    if(!exists)
+		    if(!new File(mqKeystore).exists())
 		    {
 		    	logger.warn(MQPPLog.getModule(), "The keyStore file is missing or the path is incorrect.");
 		    }
 		    else {
-		    	System.setProperty("javax.net.ssl.keyStore", String.valueOf(mqKeystore));
+		    	System.setProperty("javax.net.ssl.keyStore", mqKeystore);
 		    	}
 		}
 			
 	}
 
-private static void SetHandshakeKeyStorePassword (String handshakeKeyStorePasswordValue) {
+private static void SetHandshakeKeyStorePassword (String encryptedPassword) {
 
-	String encryptedPassword = handshakeKeyStorePasswordValue;
-	
 	// On null input mqKeyStorePass keeps its earlier value, which starts as "". That value is
 	// still written to the system property below. When decryption fails, getDecryptedString
 	// returns null and the property is left unchanged.
@@ -614,10 +608,7 @@ private static void SetHandshakeKeyStorePassword (String handshakeKeyStorePasswo
 		String plainText = null;
 
 		try {
-			
-			AgentConfigFactory aesImp = AgentConfigFactory.instance();
-			
-			plainText = aesImp.getDecryptedString(encryptedPassword);
+			plainText = AgentConfigFactory.instance().getDecryptedString(encryptedPassword);
 		} catch (Exception e) {
 			logger.warn(MQPPLog.getModule(), "Failed to decrypt the password");
 			logger.debug(e);
@@ -664,8 +655,7 @@ private static void SetHandshakeKeyStorePassword (String handshakeKeyStorePasswo
 		{
 			qmName = itr.next();
 			
-			// substring(0) returns the whole suffix unchanged.
-			propertyName = qmName + "."+excludeQueuePropertyRegex.substring(0) ;
+			propertyName = qmName + "."+excludeQueuePropertyRegex ;
 			
 			queueRegex = fAgent.IAgent_getIndexedProperties().getProperty(propertyName);
 			
