@@ -66,11 +66,11 @@ public final class QueueRepository implements MQClassConstants {
 				if (vo != null && queueAndQmgrKey != null) {
 					// Checks the map again before storing so that an entry put by another caller
 					// in the meantime is returned instead of replaced.
-					QueueVO vo1 = queueVOsMap.get(queueAndQmgrKey);
-					if (vo1 == null) {
+					QueueVO cachedVO = queueVOsMap.get(queueAndQmgrKey);
+					if (cachedVO == null) {
 						queueVOsMap.put(queueAndQmgrKey, vo);
 					} else {
-						vo = vo1;
+						vo = cachedVO;
 					}
 				}
 			}
@@ -139,11 +139,11 @@ public final class QueueRepository implements MQClassConstants {
 								CLASS_NAME + "getQueueVO(mqQueue,queueName,properties) Successfully disconnected " + "from MQ after retreving queueType for queue " + queueName);
 					}
 					if (vo != null && queueAndQmgrKey != null) {
-						QueueVO vo1 = queueVOsMap.get(queueAndQmgrKey);
-						if (vo1 == null) {
+						QueueVO cachedVO = queueVOsMap.get(queueAndQmgrKey);
+						if (cachedVO == null) {
 							queueVOsMap.put(queueAndQmgrKey, vo);
 						} else {
-							vo = vo1;
+							vo = cachedVO;
 						}
 					}
 				}
@@ -230,17 +230,16 @@ public final class QueueRepository implements MQClassConstants {
 	private static boolean isQueueHasInquire(Object queue) {
 		boolean inquireFlag = false;
 		// Throws NullPointerException on a null queue, so callers must pass a non-null object.
-		Class<? extends Object> mqclass = queue.getClass();
-		String mqClassName = mqclass.getName();
+		String mqClassName = queue.getClass().getName();
 		// Only the exact class name matches, so subclasses and other queue types always return
 		// false.
 		if (mqClassName.equals("com.ibm.mq.MQQueue")) {
 			int queueOpenOptions = CAQueueUtils.getQueueOpenOptions(queue);
-			// Both bits of 0x60 must be set in the open options for the queue object to be
-			// inquired directly; anything else makes createQueueVO open a temporary queue.
-			if ((queueOpenOptions & 0x60) == 96) {
+			// With both bits of 0x60 set in the open options the queue object is inquired directly;
+			// with MQOO_INQUIRE alone, only when it is not a cluster queue.
+			if ((queueOpenOptions & 0x60) == 0x60) {
 				inquireFlag = true;
-			} else if ((queueOpenOptions & 0x20) == 32) {
+			} else if ((queueOpenOptions & MQOO_INQUIRE) == MQOO_INQUIRE) {
 				int queueType = CAQueueUtils.getQueueType(queue);
 				// if queue type is cluster then we need to create a temporary queue to verify whether queueType is a
 				// cluster sender queue or cluster recieve queue
